@@ -1,0 +1,54 @@
+package edu.alvafen.digitalmembercard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import edu.alvafen.digitalmembercard.entity.Cardholder;
+import edu.alvafen.digitalmembercard.ui.activity.MainActivity;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Helpers shared by the tests: a fresh User for each test's new application, a cardholder, and
+ * MainActivity started as the launcher starts it.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** User keeps one instance per process; each test runs in a new application. */
+    public static void resetUser() throws Exception {
+        Field user = User.class.getDeclaredField("_user");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    public static Cardholder cardholder(String id, String constituentId, String name, String level, String expiration) {
+        Cardholder cardholder = new Cardholder();
+        cardholder.setId(id);
+        cardholder.setPrimaryConstituentId(constituentId);
+        cardholder.setName(name);
+        cardholder.setMembershipLevel(level);
+        cardholder.setExpirationDate(expiration);
+        return cardholder;
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Fragment shownFragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+}
