@@ -353,7 +353,7 @@ public class ConfigureFragment extends Fragment
 					String result = AppContext.get().getRequestManager().getRequestResult(requestId);
 
 					// Failure unless at least one member is read. The default message is used when
-					// no faultcode is found.
+					// no faultstring is found.
 					boolean success = false;
 					String errorMessage = getString(R.string.request_manager_webservice_unreachable_message);
 					
@@ -376,7 +376,7 @@ public class ConfigureFragment extends Fragment
 					    NodeList membershipsNodes = doc.getElementsByTagName("Memberships");
 
 					    // Expected shape: the first Memberships element holds one child per
-					    // member. Without it, the text of the first faultcode element becomes the
+					    // member. Without it, the text of the first faultstring element becomes the
 					    // error message.
 					    if(membershipsNodes.getLength() > 0)
 					    {
@@ -444,7 +444,7 @@ public class ConfigureFragment extends Fragment
 					    }
 					    else
 					    {
-							NodeList faultStringNodes = doc.getElementsByTagName("faultcode");
+							NodeList faultStringNodes = doc.getElementsByTagName("faultstring");
 							if(faultStringNodes.getLength() > 0)
 							{
 								errorMessage = faultStringNodes.item(0).getTextContent();
