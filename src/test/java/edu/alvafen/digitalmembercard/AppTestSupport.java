@@ -2,8 +2,11 @@ package edu.alvafen.digitalmembercard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 
 import edu.alvafen.digitalmembercard.entity.Cardholder;
 import edu.alvafen.digitalmembercard.ui.activity.MainActivity;
@@ -46,6 +49,15 @@ public final class AppTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The colour of the member card's artwork. Robolectric's ViewAnimator keeps its own displayed
+     * index, so the view that each setImageDrawable fills is ViewSwitcher's next view.
+     */
+    public static int shownArtworkColour(MainActivity activity) {
+        ImageSwitcher switcher = activity.findViewById(R.id.image_switcher_fragment_image_switcher);
+        return ((BitmapDrawable) ((ImageView) switcher.getNextView()).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     public static Fragment shownFragment(MainActivity activity) {

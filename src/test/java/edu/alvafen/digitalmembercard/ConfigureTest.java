@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
-import android.widget.ImageSwitcher;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -100,9 +97,7 @@ public class ConfigureTest {
         assertFalse(User.get().isClassicArtworkSelected());
 
         click(activity, R.id.actiobar_fragment_done_image);
-        ImageSwitcher switcher = activity.findViewById(R.id.image_switcher_fragment_image_switcher);
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) switcher.getCurrentView()).getDrawable();
-        assertEquals(0xFF1A6B3A, shown.getBitmap().getPixel(0, 0));
+        assertEquals(0xFF1A6B3A, AppTestSupport.shownArtworkColour(activity));
     }
 
     @Test
