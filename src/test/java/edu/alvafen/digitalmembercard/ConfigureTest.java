@@ -47,30 +47,21 @@ public class ConfigureTest {
         User.get().setLastLoadedCardhodlers(Arrays.asList(_jane, _john));
         User.get().setSelectedCardholder(selected);
         MainActivity activity = AppTestSupport.launch().get();
-        click(activity, R.id.member_card_fragment_info_image);
+        AppTestSupport.click(activity, R.id.member_card_fragment_info_image);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof ConfigureFragment);
         return activity;
-    }
-
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppTestSupport.idle();
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void cardholderListShowsTheLastLoadedAndStoresTheTappedOne() {
         MainActivity activity = openConfigure(_john);
 
-        click(activity, R.id.configure_fragment_cardholder_item);
+        AppTestSupport.click(activity, R.id.configure_fragment_cardholder_item);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof CardholdersListFragment);
-        click(activity, R.id.actiobar_fragment_app_icon_layout);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_app_icon_layout);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof ConfigureFragment);
 
-        click(activity, R.id.configure_fragment_cardholder_item);
+        AppTestSupport.click(activity, R.id.configure_fragment_cardholder_item);
         ListView list = activity.findViewById(R.id.cardholders_list_fragment_list);
         assertEquals(2, list.getCount());
         assertEquals(1, list.getCheckedItemPosition());
@@ -81,7 +72,7 @@ public class ConfigureTest {
 
         assertEquals("Jane Doe", User.get().getSelectedCardholder().getName());
         assertTrue(AppTestSupport.shownFragment(activity) instanceof ConfigureFragment);
-        assertEquals("Jane Doe", text(activity, R.id.list_item_cardholder_title));
+        assertEquals("Jane Doe", AppTestSupport.text(activity, R.id.list_item_cardholder_title));
     }
 
     @Test
@@ -96,7 +87,7 @@ public class ConfigureTest {
         assertTrue(exhibition.isChecked() && !exhibition.isEnabled() && !classic.isChecked() && classic.isEnabled());
         assertFalse(User.get().isClassicArtworkSelected());
 
-        click(activity, R.id.actiobar_fragment_done_image);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_done_image);
         assertEquals(0xFF1A6B3A, AppTestSupport.shownArtworkColour(activity));
     }
 
@@ -108,16 +99,16 @@ public class ConfigureTest {
         assertTrue(hits.get(1).msg.contains("screenName=Configure"));
         assertTrue(hits.get(1).msg.contains("cd1=555"));
 
-        click(activity, R.id.configure_fragment_analytics_layout);
+        AppTestSupport.click(activity, R.id.configure_fragment_analytics_layout);
         assertFalse(((CheckBox) activity.findViewById(R.id.configure_fragment_analytics_checkbox)).isChecked());
         assertFalse(User.get().getAnalyticsEnabled());
-        click(activity, R.id.actiobar_fragment_done_image);
-        click(activity, R.id.member_card_fragment_info_image);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_done_image);
+        AppTestSupport.click(activity, R.id.member_card_fragment_info_image);
         assertEquals(2, ShadowLog.getLogsForTag(Tracker.LOG_TAG).size());
 
-        click(activity, R.id.configure_fragment_analytics_checkbox);
+        AppTestSupport.click(activity, R.id.configure_fragment_analytics_checkbox);
         assertTrue(User.get().getAnalyticsEnabled());
-        click(activity, R.id.actiobar_fragment_done_image);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_done_image);
         assertTrue(ShadowLog.getLogsForTag(Tracker.LOG_TAG).get(2).msg.contains("screenName=Member Card"));
     }
 
@@ -125,9 +116,9 @@ public class ConfigureTest {
     public void privacyRowAndHelpIconOpenTheirPagesInABrowser() {
         MainActivity activity = openConfigure(_jane);
 
-        click(activity, R.id.configure_fragment_privacy_layout);
+        AppTestSupport.click(activity, R.id.configure_fragment_privacy_layout);
         Intent privacy = shadowOf(activity).getNextStartedActivity();
-        click(activity, R.id.actiobar_fragment_help_image);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_help_image);
         Intent help = shadowOf(activity).getNextStartedActivity();
 
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
@@ -140,7 +131,7 @@ public class ConfigureTest {
     public void upReturnsToTheMemberCardOnceACardholderIsSelected() {
         MainActivity activity = openConfigure(_jane);
 
-        click(activity, R.id.actiobar_fragment_app_icon_layout);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_app_icon_layout);
 
         assertTrue(AppTestSupport.shownFragment(activity) instanceof MemberCardFragment);
     }
@@ -149,8 +140,8 @@ public class ConfigureTest {
     public void doneWithoutCardholderStaysOnConfigure() {
         MainActivity activity = AppTestSupport.launch().get();
 
-        click(activity, R.id.actiobar_fragment_done_image);
-        click(activity, R.id.actiobar_fragment_app_icon_layout);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_done_image);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_app_icon_layout);
 
         assertTrue(AppTestSupport.shownFragment(activity) instanceof ConfigureFragment);
     }

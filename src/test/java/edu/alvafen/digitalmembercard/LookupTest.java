@@ -93,9 +93,9 @@ public class LookupTest {
         assertEquals("John Doe", loaded.get(1).getName());
         assertEquals("Jane Doe", User.get().getSelectedCardholder().getName());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.configure_fragment_cardholder_layout).getVisibility());
-        assertEquals("Jane Doe", ((TextView) activity.findViewById(R.id.list_item_cardholder_title)).getText().toString());
+        assertEquals("Jane Doe", AppTestSupport.text(activity, R.id.list_item_cardholder_title));
         assertEquals("PATRON\nSustaining Fellow (Exp 12/31/2099)",
-                ((TextView) activity.findViewById(R.id.list_item_cardholder_subtitle)).getText().toString());
+                AppTestSupport.text(activity, R.id.list_item_cardholder_subtitle));
     }
 
     @Test

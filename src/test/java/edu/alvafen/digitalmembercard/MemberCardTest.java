@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import edu.alvafen.digitalmembercard.ui.activity.MainActivity;
 import edu.alvafen.digitalmembercard.ui.fragment.ConfigureFragment;
@@ -26,19 +25,15 @@ public class MemberCardTest {
         return AppTestSupport.launch().get();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void memberCardShowsTheCardholderAndCyclesTheArtwork() throws Exception {
         MainActivity activity = launchWith("1234", "Patron Sustaining Fellow");
 
-        assertEquals("Jane Doe", text(activity, R.id.member_card_fragment_cardholder_name_text));
-        assertEquals("PATRON\nSustaining Fellow", text(activity, R.id.member_card_fragment_membership_name_text));
-        assertEquals("Exp 12/31/2099", text(activity, R.id.member_card_fragment_expiration_date_text));
+        assertEquals("Jane Doe", AppTestSupport.text(activity, R.id.member_card_fragment_cardholder_name_text));
+        assertEquals("PATRON\nSustaining Fellow", AppTestSupport.text(activity, R.id.member_card_fragment_membership_name_text));
+        assertEquals("Exp 12/31/2099", AppTestSupport.text(activity, R.id.member_card_fragment_expiration_date_text));
         // Start C (205), 12, 34, check (105 + 1*12 + 2*34) % 103 = 82 -> 'r', stop (206).
-        assertEquals("\u00CD,Br\u00CE", text(activity, R.id.member_card_fragment_id_barcode_text));
+        assertEquals("\u00CD,Br\u00CE", AppTestSupport.text(activity, R.id.member_card_fragment_id_barcode_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.member_card_fragment_reciprocal_image).getVisibility());
 
         assertEquals(0xFF8B1A1A, AppTestSupport.shownArtworkColour(activity));
@@ -59,7 +54,7 @@ public class MemberCardTest {
         MainActivity activity = launchWith("12345", "Member");
 
         // Start C, 12, 34, switch to B (100), '5', check (105 + 12 + 68 + 3*100 + 4*21) % 103 = 54 -> 'V', stop.
-        assertEquals("\u00CD,B\u00C85V\u00CE", text(activity, R.id.member_card_fragment_id_barcode_text));
+        assertEquals("\u00CD,B\u00C85V\u00CE", AppTestSupport.text(activity, R.id.member_card_fragment_id_barcode_text));
         assertEquals(View.GONE, activity.findViewById(R.id.member_card_fragment_reciprocal_image).getVisibility());
     }
 }

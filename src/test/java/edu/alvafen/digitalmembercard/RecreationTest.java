@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import edu.alvafen.digitalmembercard.ui.activity.MainActivity;
 import edu.alvafen.digitalmembercard.ui.fragment.ArtworkDetailsFragment;
@@ -39,11 +38,6 @@ public class RecreationTest {
         return controller.get();
     }
 
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppTestSupport.idle();
-    }
-
     @Test
     public void stackedScreensComeBackWorkingAfterRecreation() {
         User.get().setLastLoadedCardhodlers(Arrays.asList(
@@ -53,18 +47,18 @@ public class RecreationTest {
         ActivityController<MainActivity> controller = AppTestSupport.launch();
 
         MainActivity activity = recreate(controller);
-        click(activity, R.id.member_card_fragment_info_image);
+        AppTestSupport.click(activity, R.id.member_card_fragment_info_image);
         activity = recreate(controller);
-        assertEquals("Configure", ((TextView) activity.findViewById(R.id.actiobar_fragment_title_text)).getText().toString());
+        assertEquals("Configure", AppTestSupport.text(activity, R.id.actiobar_fragment_title_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.actiobar_fragment_done_image).getVisibility());
 
-        click(activity, R.id.configure_fragment_artwork_details_layout);
+        AppTestSupport.click(activity, R.id.configure_fragment_artwork_details_layout);
         activity = recreate(controller);
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.artwork_details_fragment_viewpager)).getAdapter().getCount());
-        click(activity, R.id.actiobar_fragment_app_icon_layout);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_app_icon_layout);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof ConfigureFragment);
 
-        click(activity, R.id.configure_fragment_cardholder_item);
+        AppTestSupport.click(activity, R.id.configure_fragment_cardholder_item);
         activity = recreate(controller);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof CardholdersListFragment);
         shadowOf((ListView) activity.findViewById(R.id.cardholders_list_fragment_list)).performItemClick(1);
@@ -73,8 +67,8 @@ public class RecreationTest {
         assertTrue(AppTestSupport.shownFragment(activity) instanceof ConfigureFragment);
 
         activity = recreate(controller);
-        click(activity, R.id.actiobar_fragment_done_image);
+        AppTestSupport.click(activity, R.id.actiobar_fragment_done_image);
         assertTrue(AppTestSupport.shownFragment(activity) instanceof MemberCardFragment);
-        assertEquals("John Doe", ((TextView) activity.findViewById(R.id.member_card_fragment_cardholder_name_text)).getText().toString());
+        assertEquals("John Doe", AppTestSupport.text(activity, R.id.member_card_fragment_cardholder_name_text));
     }
 }

@@ -3,8 +3,6 @@ package edu.alvafen.digitalmembercard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import edu.alvafen.digitalmembercard.ui.activity.MainActivity;
 import edu.alvafen.digitalmembercard.ui.fragment.ConfigureFragment;
 import edu.alvafen.digitalmembercard.ui.fragment.MemberCardFragment;
@@ -36,7 +34,6 @@ public class StartTest {
         MainActivity activity = AppTestSupport.launch().get();
 
         assertTrue(AppTestSupport.shownFragment(activity) instanceof MemberCardFragment);
-        TextView name = activity.findViewById(R.id.member_card_fragment_cardholder_name_text);
-        assertEquals("Ada Lovelace", name.getText().toString());
+        assertEquals("Ada Lovelace", AppTestSupport.text(activity, R.id.member_card_fragment_cardholder_name_text));
     }
 }
