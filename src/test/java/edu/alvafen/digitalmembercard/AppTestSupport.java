@@ -13,6 +13,7 @@ import edu.alvafen.digitalmembercard.entity.Cardholder;
 import edu.alvafen.digitalmembercard.ui.activity.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +56,14 @@ public final class AppTestSupport {
 
     public static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Idles the main looper every 20 ms of real time while the condition holds, up to the time given. */
+    public static void idleWhile(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        for (long waited = 0; waited < timeoutMs && condition.getAsBoolean(); waited += 20) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     public static void idle() {

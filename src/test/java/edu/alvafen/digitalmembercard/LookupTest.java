@@ -68,10 +68,7 @@ public class LookupTest {
 
         View progress = activity.findViewById(R.id.configure_fragment_refresh_pregress);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            AppTestSupport.idle();
-        }
+        AppTestSupport.idleWhile(() -> progress.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.INVISIBLE, progress.getVisibility());
     }
 

@@ -38,10 +38,7 @@ public class MemberCardTest {
 
         assertEquals(0xFF8B1A1A, AppTestSupport.shownArtworkColour(activity));
         int interval = activity.getResources().getInteger(R.integer.setting_membercard_image_change_interval_ms);
-        for (int waited = 0; waited < interval + 3000 && AppTestSupport.shownArtworkColour(activity) == 0xFF8B1A1A; waited += 50) {
-            Thread.sleep(50);
-            AppTestSupport.idle();
-        }
+        AppTestSupport.idleWhile(() -> AppTestSupport.shownArtworkColour(activity) == 0xFF8B1A1A, interval + 3000);
         assertEquals(0xFF1A2B8B, AppTestSupport.shownArtworkColour(activity));
 
         activity.findViewById(R.id.member_card_fragment_info_image).performClick();
