@@ -12,6 +12,10 @@ import android.widget.TextView;
 import edu.alvafen.digitalmembercard.entity.Cardholder;
 import edu.alvafen.digitalmembercard.ui.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -128,5 +132,33 @@ public class LookupTest {
         Cardholder selected = User.get().getSelectedCardholder();
         assertEquals("1", selected.getId());
         assertEquals("Lifetime", selected.getExpirationDate());
+    }
+
+    @Test
+    public void indentedMembershipsAreAllRead() throws Exception {
+        String membership = "  <Membership>\n   <PrimaryConstituentID>333</PrimaryConstituentID>\n"
+                + "   <MemberLevel>Member</MemberLevel>\n   <CardHolder>%s</CardHolder>\n"
+                + "   <Expiration>Lifetime</Expiration>\n  </Membership>\n";
+        byte[] reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Memberships>\n"
+                + String.format(membership, "Ann Roe") + String.format(membership, "Bob Roe")
+                + "</Memberships>\n").getBytes(StandardCharsets.UTF_8);
+        int port = Uri.parse(AppContext.get().getString(R.string.setting_webservice_url)).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            lookUp(AppTestSupport.launch().get(), "333", "60603");
+        } finally {
+            server.stop(0);
+        }
+
+        List<Cardholder> loaded = User.get().getLastLoadedCardhodlers();
+        assertEquals(2, loaded.size());
+        assertEquals("1", loaded.get(1).getId());
+        assertEquals("Bob Roe", loaded.get(1).getName());
     }
 }

@@ -41,6 +41,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -389,12 +390,14 @@ public class ConfigureFragment extends Fragment
 								int i;
 								for (i = 0; i < memberNodes.getLength(); ++i) 
 								{
+									// Text between the members, such as indentation, is skipped.
+									if(memberNodes.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 									Element member = (Element)memberNodes.item(i);
 									Cardholder cardholder =  new Cardholder();
 									// The id is the member's position in the response, e.g. the
 									// third member gets "2". onUserFound matches the earlier
 									// selection by this id.
-									cardholder.setId(String.valueOf(i));
+									cardholder.setId(String.valueOf(newCardHolders.size()));
 									// Each field is read on its own. A missing tag leaves only
 									// that field unset and the member is still added.
 									try
