@@ -2,6 +2,7 @@ package edu.alvafen.digitalmembercard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -160,5 +162,23 @@ public class LookupTest {
         assertEquals(2, loaded.size());
         assertEquals("1", loaded.get(1).getId());
         assertEquals("Bob Roe", loaded.get(1).getName());
+    }
+
+    @Test
+    public void resultThatEndsWhileAwayIsShownOnReturn() throws Exception {
+        startService();
+        ActivityController<MainActivity> controller = AppTestSupport.launch();
+        MainActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.configure_fragment_id_edit)).setText("222");
+        ((EditText) activity.findViewById(R.id.configure_fragment_zip_edit)).setText("10001");
+        activity.findViewById(R.id.configure_fragment_refresh_button).performClick();
+
+        controller.pause();
+        AppTestSupport.idleWhile(() -> shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty(), 10000);
+        controller.resume();
+        AppTestSupport.idle();
+
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.configure_fragment_refresh_pregress).getVisibility());
+        assertEquals("Sam Lee", AppTestSupport.text(activity, R.id.list_item_cardholder_title));
     }
 }

@@ -525,6 +525,11 @@ public class ConfigureFragment extends Fragment
 		
 		// Registered only while resumed; paired with the unregister in onPause.
 		getActivity().registerReceiver(_requestReceiver, new IntentFilter("com.devbridge.aic_digitalmembercard.Request.RequestManager.requestEndedAction"));
+		// A lookup that ended while paused was not heard, so its stored result is handled now.
+		if(_userInfoRequestId != -1 && AppContext.get().getRequestManager().getRequestResult(_userInfoRequestId) != null)
+		{
+			_requestReceiver.onReceive(getActivity(), new Intent().putExtra("com.devbridge.aic_digitalmembercard.Request.RequestManager.requestIdExtra", _userInfoRequestId));
+		}
 	}
 	
 	@Override
