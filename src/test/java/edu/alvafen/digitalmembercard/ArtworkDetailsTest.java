@@ -2,6 +2,7 @@ package edu.alvafen.digitalmembercard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -103,5 +104,20 @@ public class ArtworkDetailsTest {
 
         assertTrue(oneLine > 0);
         assertEquals(3 * oneLine, title.getMeasuredHeight());
+
+        // With no width at all, each letter takes a line of its own and the spaces go.
+        title.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(30 * oneLine, title.getMeasuredHeight());
+    }
+
+    @Test
+    public void newTitleOfTheSameSizeIsRedrawn() {
+        RightAlignedText title = new RightAlignedText(AppTestSupport.launch().get());
+        title.setText(Html.fromHtml("Title one"));
+        shadowOf(title).clearWasInvalidated();
+
+        title.setText(Html.fromHtml("Title two"));
+
+        assertTrue(shadowOf(title).wasInvalidated());
     }
 }

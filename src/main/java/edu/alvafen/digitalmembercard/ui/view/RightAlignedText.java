@@ -214,7 +214,8 @@ public class RightAlignedText extends View {
 				_textPainter.getTextBounds(currentLine, 0, currentLine.length(), currentLineBounds);
 				
 				// determine the bounds of the text - break if the bounds requires wrapping
-				int fitCount = _textPainter.breakText(currentLine, true, _viewWidth - 3 - currentLineBounds.left, null);
+				// Each line keeps at least one character, so a view narrower than one still ends.
+				int fitCount = Math.max(1, _textPainter.breakText(currentLine, true, _viewWidth - 3 - currentLineBounds.left, null));
 				if(currentLineBounds.width() > _viewWidth - 3 - currentLineBounds.left) {
 					// find words that break, and insert a newline
 					while(fitCount < currentLine.length()) {
@@ -263,7 +264,7 @@ public class RightAlignedText extends View {
 	                    // remeasure break the new line
 	                    Rect nextLineBounds = new Rect();
 	                    _textPainter.getTextBounds(currentLine, 0, currentLine.length(), nextLineBounds);
-	                    fitCount = _textPainter.breakText(currentLine, true, _viewWidth - 3 - nextLineBounds.left, null);
+	                    fitCount = Math.max(1, _textPainter.breakText(currentLine, true, _viewWidth - 3 - nextLineBounds.left, null));
 					}
 				}
 				
@@ -295,7 +296,9 @@ public class RightAlignedText extends View {
 		_spannedText = (SpannableStringBuilder) text;
 		_originalSpannedText = new SpannableStringBuilder(_spannedText);
 		
-		// The next measure recomputes the lines for the new text.
+		// The next measure recomputes the lines for the new text, and the view is redrawn even
+		// when its size stays the same.
 		requestLayout();
+		invalidate();
 	}
 }
