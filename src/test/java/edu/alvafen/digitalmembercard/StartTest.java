@@ -10,6 +10,7 @@ import edu.alvafen.digitalmembercard.ui.fragment.MemberCardFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,10 @@ public class StartTest {
 
         assertTrue(AppTestSupport.shownFragment(activity) instanceof MemberCardFragment);
         assertEquals("Ada Lovelace", AppTestSupport.text(activity, R.id.member_card_fragment_cardholder_name_text));
+    }
+
+    @Test
+    public void leavingBeforeTheFirstLayoutClosesCleanly() {
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
     }
 }

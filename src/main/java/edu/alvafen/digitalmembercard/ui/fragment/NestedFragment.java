@@ -27,10 +27,14 @@ public class NestedFragment extends Fragment {
             View view = getView();
     
             // The snapshot is taken at the view's current size, 4 bytes per pixel, and is drawn
-            // before super.onDestroyView while the view still exists.
-            Bitmap fragmentBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(fragmentBitmap);
-            view.draw(canvas);
+            // before super.onDestroyView while the view still exists. A view that was never laid
+            // out has no size, and hands on no snapshot.
+            Bitmap fragmentBitmap = null;
+            if(view.getWidth() > 0 && view.getHeight() > 0) {
+                fragmentBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(fragmentBitmap);
+                view.draw(canvas);
+            }
     
             _nestedFragmentListener.onDestroyView(fragmentBitmap);
         }
