@@ -127,13 +127,6 @@ public class CardholdersListFragment extends Fragment {
 			ab = new ActionbarFragment();
 			ab.enableUp();
 			ab.setTitle(getString(R.string.cardholders_list_fragment_title_text));
-			ab.setNestedFragmentListener(new NestedFragment.NestedFragmentListener() {
-				
-				@Override
-				public void onDestroyView(Bitmap fragmentBitmap) {
-					_actionbarBitmap = fragmentBitmap;
-				}
-			});
 			
 			getChildFragmentManager().beginTransaction().add(R.id.cardholders_list_fragment_actionbar_spot, ab).commit();
 		} else {
@@ -141,6 +134,13 @@ public class CardholdersListFragment extends Fragment {
 		}
 		// Attached on every view creation because listeners are not restored with the child
 		// fragment.
+		ab.setNestedFragmentListener(new NestedFragment.NestedFragmentListener() {
+			
+			@Override
+			public void onDestroyView(Bitmap fragmentBitmap) {
+				_actionbarBitmap = fragmentBitmap;
+			}
+		});
 		ab.setListener(new ActionbarFragment.ActionbarFragmentListener() {
 			
 			@Override
