@@ -34,7 +34,7 @@ public class GetUserInfoRequest extends Request {
         // first, so characters such as < or & cannot break the envelope.
         String bodyString = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:xmethods-delayed-quotes\"><soapenv:Header/>" +
-                "<soapenv:Body><urn:member_soap_retrieve><pcid>%s</pcid><zip>%s</zip></urn:member_soap_retrieve></soapenv:Body>\\</soapenv:Envelope>",
+                "<soapenv:Body><urn:member_soap_retrieve><pcid>%s</pcid><zip>%s</zip></urn:member_soap_retrieve></soapenv:Body></soapenv:Envelope>",
                 escapeXml(_id), escapeXml(_zip));
 
         return bodyString.getBytes();
