@@ -115,7 +115,9 @@ public class ArtworkDetailsFragment extends Fragment {
 	            try {
 	            	// Paths are relative to the assets root. If opening fails, the outer catch
 	            	// skips the rest, and the page is still added, just empty.
-	            	final BitmapDrawable bd = new BitmapDrawable(getResources().getAssets().open(_imagePaths[position]));
+	            	InputStream imageInputStream = getResources().getAssets().open(_imagePaths[position]);
+	            	final BitmapDrawable bd = new BitmapDrawable(imageInputStream);
+	            	imageInputStream.close();
 		            View imageView = new View(getActivity()){
 		            	@Override
 		            	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -170,6 +172,7 @@ public class ArtworkDetailsFragment extends Fragment {
 		                	System.arraycopy(oldResult, 0, result, 0, oldResult.length);
 		                	System.arraycopy(buffer, 0, result, oldResult.length, bytesRead);
 	                    }
+	                    in.close();
 	                    // Decoded with the platform default charset.
 	                    JSONObject info = new JSONObject(new String(result));
 	                    

@@ -13,6 +13,7 @@ import android.widget.ViewSwitcher;
 import edu.alvafen.digitalmembercard.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -90,7 +91,9 @@ public class ImageSwitcherFragment extends NestedFragment
 		try
 		{
 			// If the asset cannot be opened, drawable stays null and the switcher is given null.
-			drawable = new BitmapDrawable(getResources().getAssets().open(_imagePaths[_currentImage]));
+			InputStream imageInputStream = getResources().getAssets().open(_imagePaths[_currentImage]);
+			drawable = new BitmapDrawable(imageInputStream);
+			imageInputStream.close();
 		}
 		catch (IOException e)
 		{
@@ -122,7 +125,9 @@ public class ImageSwitcherFragment extends NestedFragment
 				
 					try
                     {
-						final BitmapDrawable drawable = new BitmapDrawable(getResources().getAssets().open(_imagePaths[_currentImage]));
+						InputStream imageInputStream = getResources().getAssets().open(_imagePaths[_currentImage]);
+						final BitmapDrawable drawable = new BitmapDrawable(imageInputStream);
+						imageInputStream.close();
 						activity.runOnUiThread(new Runnable() {
 							
 							@Override
