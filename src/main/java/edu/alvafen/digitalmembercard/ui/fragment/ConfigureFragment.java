@@ -28,6 +28,7 @@ import android.widget.ToggleButton;
 import edu.alvafen.digitalmembercard.AppContext;
 import edu.alvafen.digitalmembercard.R;
 import edu.alvafen.digitalmembercard.Request.GetUserInfoRequest;
+import edu.alvafen.digitalmembercard.Request.RequestManager;
 import edu.alvafen.digitalmembercard.User;
 import edu.alvafen.digitalmembercard.entity.Cardholder;
 
@@ -55,10 +56,10 @@ public class ConfigureFragment extends Fragment
 	private ConfigureFragmentListener _listener = null;
 	
 	/**
-	 * -1 means no lookup is in flight. Refresh taps are ignored while a request is pending, and
-	 * the receiver only handles the id stored here.
+	 * INVALID_REQUEST_ID means no lookup is in flight. Refresh taps are ignored while a request is
+	 * pending, and the receiver only handles the id stored here.
 	 */
-	private long _userInfoRequestId = -1;
+	private long _userInfoRequestId = RequestManager.INVALID_REQUEST_ID;
 	private List<Cardholder> _cardHolders = new ArrayList<Cardholder>();
 	private Cardholder _selectedCardholder = null;
 	
@@ -78,7 +79,7 @@ public class ConfigureFragment extends Fragment
 				hideKeyboard();
 				// Only one lookup at a time. The id is cleared in the receiver once the matching
 				// result has arrived.
-				if(_userInfoRequestId == -1)
+				if(_userInfoRequestId == RequestManager.INVALID_REQUEST_ID)
 				{
 					showRefreshProgress();
 					_userInfoRequestId = AppContext.get().getRequestManager().makeRequest(
@@ -343,13 +344,13 @@ public class ConfigureFragment extends Fragment
 			
 			// Every request-ended broadcast reaches here. Only the one carrying the pending id is
 			// handled.
-			if(_userInfoRequestId != -1 && intent.hasExtra("com.devbridge.aic_digitalmembercard.Request.RequestManager.requestIdExtra"))
+			if(_userInfoRequestId != RequestManager.INVALID_REQUEST_ID && intent.hasExtra(RequestManager.REQUEST_ID_EXTRA))
 			{
-				long requestId = intent.getLongExtra("com.devbridge.aic_digitalmembercard.Request.RequestManager.requestIdExtra", -1);
+				long requestId = intent.getLongExtra(RequestManager.REQUEST_ID_EXTRA, RequestManager.INVALID_REQUEST_ID);
 				if(requestId == _userInfoRequestId)
 				{
 					// Cleared before parsing so a new refresh is allowed whatever the outcome.
-					_userInfoRequestId = -1;
+					_userInfoRequestId = RequestManager.INVALID_REQUEST_ID;
 					
 					String result = AppContext.get().getRequestManager().getRequestResult(requestId);
 
@@ -524,11 +525,11 @@ public class ConfigureFragment extends Fragment
 		super.onResume();
 		
 		// Registered only while resumed; paired with the unregister in onPause.
-		getActivity().registerReceiver(_requestReceiver, new IntentFilter("com.devbridge.aic_digitalmembercard.Request.RequestManager.requestEndedAction"));
+		getActivity().registerReceiver(_requestReceiver, new IntentFilter(RequestManager.REQUEST_ENDED_ACTION));
 		// A lookup that ended while paused was not heard, so its stored result is handled now.
-		if(_userInfoRequestId != -1 && AppContext.get().getRequestManager().getRequestResult(_userInfoRequestId) != null)
+		if(_userInfoRequestId != RequestManager.INVALID_REQUEST_ID && AppContext.get().getRequestManager().getRequestResult(_userInfoRequestId) != null)
 		{
-			_requestReceiver.onReceive(getActivity(), new Intent().putExtra("com.devbridge.aic_digitalmembercard.Request.RequestManager.requestIdExtra", _userInfoRequestId));
+			_requestReceiver.onReceive(getActivity(), new Intent().putExtra(RequestManager.REQUEST_ID_EXTRA, _userInfoRequestId));
 		}
 	}
 	
