@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity {
                 imagePaths.addAll(User.get().getArtworkImagePaths("exhibition"));
 
                 Bundle args = new Bundle();
-                args.putStringArray("com.devbridge.aic_digitalmembercard.ui.fragment.ArtworkDetailsFragment.imagePathsArg", imagePaths.toArray(new String[0]));
+                args.putStringArray(ArtworkDetailsFragment.IMAGE_PATHS_ARG, imagePaths.toArray(new String[0]));
                 adf.setArguments(args);
 
                 FragmentManager fm = getSupportFragmentManager();

@@ -100,7 +100,7 @@ public class MemberCardFragment extends Fragment {
         // updated; adding again would stack a second fragment in the spot.
         if(getChildFragmentManager().findFragmentById(R.id.member_card_fragment_image_switcher_spot) == null) {
             Bundle args = new Bundle();
-            args.putStringArray("com.devbridge.aic_digitalmembercard.ui.fragment.ImageSwitcherFragment.imagePathsArg", imagePaths.toArray(new String[] {}));
+            args.putStringArray(ImageSwitcherFragment.IMAGE_PATHS_ARG, imagePaths.toArray(new String[] {}));
         
             isf = new ImageSwitcherFragment();
             isf.setArguments(args);
