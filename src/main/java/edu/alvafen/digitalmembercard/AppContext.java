@@ -72,9 +72,8 @@ public class AppContext extends Application
 			
 			Cardholder cardHolder = User.get().getSelectedCardholder();
 			
-			if (User.get().getSelectedCardholder() != null)
+			if (cardHolder != null)
 			{
-				User.get().getSelectedCardholder();
 				// Custom dimension 1 is sent only while a cardholder is selected.
 				hit.setCustomDimension(1, cardHolder.getPrimaryConstituentId());
 			}

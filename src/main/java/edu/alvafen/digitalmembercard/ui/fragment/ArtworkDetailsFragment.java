@@ -294,8 +294,6 @@ public class ArtworkDetailsFragment extends Fragment {
 				_actionbarImage = fragmentBitmap;
 			}
 		});
-		
-		getActivity();
 	}
 
 	@Override
