@@ -388,8 +388,7 @@ public class ConfigureFragment extends Fragment
 							if (membership.hasChildNodes()) 
 							{
 								NodeList memberNodes = membership.getChildNodes();
-								int i;
-								for (i = 0; i < memberNodes.getLength(); ++i) 
+								for (int i = 0; i < memberNodes.getLength(); ++i) 
 								{
 									// Text between the members, such as indentation, is skipped.
 									if(memberNodes.item(i).getNodeType() != Node.ELEMENT_NODE) continue;

@@ -66,10 +66,6 @@ public class ImageSwitcherFragment extends NestedFragment
 					protected void onMeasure(int widthMeasureSpec,
 							int heightMeasureSpec) 
 					{
-						int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-						int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-						
-						int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 						int height = MeasureSpec.getSize(heightMeasureSpec);
 						
 						// width follows the 640:438 image aspect ratio at the given height
