@@ -97,7 +97,7 @@ public class RequestManager {
                             "<Message>" +
                             AppContext.get().getString(R.string.request_manager_webservice_unreachable_message) +
                             "</Message>";
-                    _requestResultStore.edit().putString(REQUEST_STORE_PREFIX + requestId, new String(result)).commit();
+                    _requestResultStore.edit().putString(REQUEST_STORE_PREFIX + requestId, result).commit();
 
                     Intent broadcastIntent = new Intent(REQUEST_ENDED_ACTION);
                     broadcastIntent.putExtra(REQUEST_ID_EXTRA, requestId);

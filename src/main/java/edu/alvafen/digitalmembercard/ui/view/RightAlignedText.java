@@ -59,8 +59,6 @@ public class RightAlignedText extends View {
 		// 24 dp converted to pixels.
 		_textPainter.setTextSize(24 * getResources().getDisplayMetrics().density);
 		_textPainter.setTextAlign(Paint.Align.LEFT);
-		Typeface tf = Typeface.createFromAsset(getResources().getAssets(), "fonts/RobotoItalic.ttf");
-		_textPainter.setTypeface(tf);
 		// Regular is the painter's resting typeface. Italic is swapped in only to measure and to
 		// draw italic ranges.
 		_textPainter.setTypeface(TYPEFACE_REGULAR);
@@ -283,7 +281,7 @@ public class RightAlignedText extends View {
 			_lineCount = _lineBreakIndexes.length;			
 			// Height is lines times round(textSize + descent). With size 48, descent 10.5 and 3
 			// lines: round(58.5) = 59, giving 177.
-			_textHeight = (int) _lineCount * Math.round(_textPainter.getTextSize() + _textPainter.descent());
+			_textHeight = _lineCount * Math.round(_textPainter.getTextSize() + _textPainter.descent());
 			
 			// reset the typeface
 			_textPainter.setTypeface(oldTypeface);
